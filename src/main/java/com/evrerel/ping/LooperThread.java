@@ -15,6 +15,7 @@ class LooperThread extends Thread {
 		mLooper = Looper.myLooper();
 		// The handler is created here so it binds to this thread's looper.
 		activity.stopHandler = new LooperHandler(this);
+		activity.initHandlerAction();
 		Looper.loop();
 	} 
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.evrerel.monitorlibrary.util.GetSignal;
@@ -18,7 +17,9 @@ import com.evrerel.ping.service.PingService;
 import com.evrerel.ping.task.GenericData;
 import com.evrerel.ping.task.ShowInfo;
 import com.evrerel.ping.task.TaskType;
+import com.evrerel.ping.util.FileUtilInApk;
 import com.evrerel.ping.util.LanguageManager;
+import com.evrerel.ping.util.NetWorkUtilInApk;
 import com.evrerel.ping.util.OTSLog;
 import com.evrerel.ping.util.TestSettings;
 
@@ -30,7 +31,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PingActivity {
+public class PingActivity implements CapacityInterface {
 	public static boolean keySet = true;
 	public ArrayList<String> events;
 	
@@ -41,6 +42,9 @@ public class PingActivity {
 	private GetSignal getSignal;
 	
 	private boolean isFinish = true;
+
+	// How many "|result" events obtainSummaryReportInfo has handed out in this run
+	private int summaryHandedOut = 0;
 	
 	private String OTSLanguageCode = "";
 	
@@ -95,7 +99,7 @@ public class PingActivity {
 		
 		// On failure a localized message is returned; an empty string means setup succeeded. The
 		// receiver and service already exist here, so teardown4test is still needed.
-		if(!UtilsMethod.isNetworkAvailable(context)){
+		if(!NetWorkUtilInApk.isNetworkAvailable(context)){
 			return LanguageManager.getInstance().getString("checkNW");
 		}
 
@@ -109,7 +113,10 @@ public class PingActivity {
 		}
 		
 		String taskItemParamPath = bundle.getString("taskItemParamPath");
-		String taskItemParam = UtilsMethod.ReadFile(taskItemParamPath);
+		String taskItemParam = bundle.getString("taskItemParam");
+		if(taskItemParam == null){
+			taskItemParam = FileUtilInApk.ReadFile(taskItemParamPath);
+		}
 		String OTSCloudServerIP = bundle.getString("OTSCloudServerIP");
 		TestSettings.OTSCloudServerIP = OTSCloudServerIP;
 		bundle.getString("OTSCloudServerPort");
@@ -171,9 +178,11 @@ public class PingActivity {
 	public void executeTest() { 
 
 		isFinish = false;
-		// Clearing events and the counter keeps a previous run's results out of this run.
+		// Clearing events and the counters keeps a previous run's results out of this run.
 		ShowInfo.getInstence().data.clearTaskEvent();
+		summaryHandedOut = 0;
 		StatisticsModel.pingCurrent = 0;
+		StatisticsModel.pingSuccessCount = 0;
 		pingservice.onStart();
 	}
 	
@@ -264,6 +273,50 @@ public class PingActivity {
 		return pingservice != null?pingservice.serviceFinish():true;
 	}
 	
+	// The newest event that ends with tag, or "" before there is one.
+	private String newestEvent(String tag) {
+		List<String> tagged = eventsEndingWith(tag);
+		return tagged.isEmpty() ? "" : tagged.get(tagged.size() - 1);
+	}
+
+	// PingTest ends each event with its kind: "|progress", "|result" or "|kpi".
+	private List<String> eventsEndingWith(String tag) {
+		List<String> tagged = new ArrayList<String>();
+		if (events != null) {
+			for (String event : new ArrayList<String>(events)) {
+				if (event != null && event.endsWith(tag)) {
+					tagged.add(event);
+				}
+			}
+		}
+		return tagged;
+	}
+
+	public String obtainProgressKPI() {
+		return newestEvent("|progress");
+	}
+
+	public List<String> obtainDetailReportInfo() {
+		return eventsEndingWith("|progress");
+	}
+
+	public String obtainSectionKPI() {
+		return newestEvent("|result");
+	}
+
+	public List<String> obtainSummaryReportInfo() {
+		List<String> results = eventsEndingWith("|result");
+		// Rows handed out by the last call are dropped; a new run starts the count again.
+		List<String> fresh = new ArrayList<String>(
+				results.subList(Math.min(summaryHandedOut, results.size()), results.size()));
+		summaryHandedOut = results.size();
+		return fresh;
+	}
+
+	public String obtainFinalKPI() {
+		return newestEvent("|kpi");
+	}
+
 	public void parseParams(String jsonString,String currentWorkPath) {
 		if(!isFinish){
 			try {
@@ -324,7 +377,7 @@ public class PingActivity {
 						// such as "hosts.txt" next to "/w/p.json" giving "/w/hosts.txt". Its
 						// content is split on carriage returns, one address per piece.
 						String addressFile = currentWorkPath + File.separator + json.getString(key);
-		    			String ipStr = UtilsMethod.ReadFile(addressFile);
+		    			String ipStr = FileUtilInApk.ReadFile(addressFile);
 						ipArray = ipStr.split("\\r");
 					}	 
 					TestSettings.PingSetting.ipCount = ipArray.length;
@@ -347,7 +400,7 @@ public class PingActivity {
 				ipArray = new String[] {json.getString("addr")};
 			}else if(json.getInt("addrtype") == 1){
 				String addressFile = currentWorkPath + File.separator + json.getString("addr");
-    			String ipStr = UtilsMethod.ReadFile(addressFile);
+    			String ipStr = FileUtilInApk.ReadFile(addressFile);
 				ipArray = ipStr.split("\\r");
 			}
     		
@@ -361,18 +414,9 @@ public class PingActivity {
 		}
 	}
 	
-	// Creates the signal helpers on a looper thread and waits for it to set up
+	// Creates the signal helpers on a looper thread, which teardown4test ends through stopHandler
 	private void initHandlerThread(){
-		initHandlerThread = new Thread(){
-			@Override
-			public void run() {
-				// The no-argument Handler constructor needs a Looper on the current thread, so
-				// prepare must come before initHandlerAction.
-				Looper.prepare();
-				initHandlerAction();
-				Looper.loop();
-			}
-		};
+		initHandlerThread = new LooperThread(this);
 		initHandlerThread.start();
 
 		// The thread is not joined; this fixed 3 s wait is all that lets getSignal and

@@ -34,7 +34,7 @@ public class TestActivity extends Activity {
 			public void onClick(View v) {
 				PingActivity activity = new PingActivity();
 				Bundle bundle = new Bundle();
-				bundle.putString("OTSCloudServerIP", "203.0.113.10");
+				bundle.putString("OTSCloudServerIP", System.getProperty("OTSCloudServerIP", "203.0.113.10"));
 				bundle.putString("OTSCloudServerPort", "80");
 				bundle.putString("OTSLanguageCode", "zh");
 				bundle.putString("OTSVersionName", "2.3.0");

@@ -8,6 +8,7 @@ import android.os.Build;
 import com.evrerel.monitorlibrary.util.GetGPS;
 import com.evrerel.monitorlibrary.util.UtilsMethod;
 import com.evrerel.ping.model.SignalPara;
+import com.evrerel.ping.util.NetWorkUtilInApk;
 import com.evrerel.ping.util.StringUtil;
 import com.evrerel.ping.util.TestSettings;
 
@@ -133,7 +134,7 @@ public abstract class DetailReportManipulate {
 		}
 
 		mheader.time = UtilsMethod.sdFormat.format(new Date(startTime));// 时间
-		mheader.network = UtilsMethod
+		mheader.network = NetWorkUtilInApk
 				.getCurrentNetworkUseMethoddispatchNetWorkTypes(mcontext);// 网络
 		mheader.localIp = UtilsMethod.getLocalIP();// 本地IP
 		mheader.publicIp = UtilsMethod.getExternalIP(TestSettings.OTSCloudServerIP);// 公网IP
@@ -158,7 +159,7 @@ public abstract class DetailReportManipulate {
 		// Both fields come from the same startTime, in the two formats sdFormat3 and sdFormat.
 		mheader.time = UtilsMethod.sdFormat3.format(new Date(startTime));// 时间(原来的格式)
 		mheader.headTime =  UtilsMethod.sdFormat.format(new Date(startTime));// 时间(新的格式)
-		mheader.network = UtilsMethod
+		mheader.network = NetWorkUtilInApk
 				.getCurrentNetworkUseMethoddispatchNetWorkTypes(mcontext);// 网络
 		mheader.localIp = UtilsMethod.getLocalIP();// 本地IP
 		mheader.publicIp = UtilsMethod.getExternalIP(TestSettings.OTSCloudServerIP);// 公网IP

@@ -7,7 +7,9 @@ import com.evrerel.monitorlibrary.util.GetGPS;
 import com.evrerel.monitorlibrary.util.UtilsMethod;
 import com.evrerel.ping.model.SignalPara;
 import com.evrerel.ping.thread.PingTest;
+import com.evrerel.ping.util.FileUtilInApk;
 import com.evrerel.ping.util.LanguageManager;
+import com.evrerel.ping.util.NetWorkUtilInApk;
 import com.evrerel.ping.util.StringUtil;
 import com.evrerel.ping.util.TestSettings;
 
@@ -50,16 +52,16 @@ public class PingDetailReportInfo extends DetailReportManipulate
 	public void fillSummary(String addr, double delayAdd)
 	{
 		summaryTitle sum = new summaryTitle();
-		String type = UtilsMethod
+		String type = NetWorkUtilInApk
 				.getCurrentNetworkUseMethoddispatchNetWorkTypes(mcontext);
 		if (!type.equals("WIFI"))
 		{
-			type = UtilsMethod.getRadioNetworkType(mcontext);
+			type = NetWorkUtilInApk.getRadioNetworkType(mcontext);
 		}
 		
 		sum.network = type;
 		sum.address = addr;
-		sum.delay = "43ms";
+		sum.delay = String.valueOf((int) delayAdd) + "ms";
 		msumTitle.add(sum);
 	}
 
@@ -224,7 +226,7 @@ public class PingDetailReportInfo extends DetailReportManipulate
 				.append(",").append(StringUtil.removeDbm(StringUtil.na_Unknown2Line(ar.rssi2)))
 				.append(",").append(StringUtil.removeDb(StringUtil.na_Unknown2Line(ar.net2sinr)))
 				.append(",").append(StringUtil.removeDbm(StringUtil.na_Unknown2Line(ar.wifiSignalStrength)))
-				.append("\r");
+				.append("\r\n");
 		 gb2312Write(buf.toString(),writer);
 	}
 
@@ -299,7 +301,7 @@ public class PingDetailReportInfo extends DetailReportManipulate
     	   path_temp = outputpath.replace(Environment.getExternalStorageDirectory().toString(),"").replace(fileTemp.getName(), "");
        }
        // filename keeps the private files-dir default unless this call returns true.
-       boolean br = UtilsMethod.createDirIfNotExists(path_temp);
+       boolean br = FileUtilInApk.createDirIfNotExists(path_temp);
        if(br)
        {
     	   filename = outputpath;
@@ -477,7 +479,7 @@ public String createDetailReportTitle()
        {
     	   path_temp = outputpath.replace(Environment.getExternalStorageDirectory().toString(),"").replace(fileTemp.getName(), "");
        }
-       boolean br = UtilsMethod.createDirIfNotExists(path_temp);
+       boolean br = FileUtilInApk.createDirIfNotExists(path_temp);
        if(br)
        {
     	   filename = outputpath;

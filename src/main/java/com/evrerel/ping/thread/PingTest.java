@@ -16,6 +16,7 @@ import com.evrerel.ping.model.TaskPingModel;
 import com.evrerel.ping.task.DataTaskEvent;
 import com.evrerel.ping.task.TaskCallback;
 import com.evrerel.ping.util.LanguageManager;
+import com.evrerel.ping.util.NetWorkUtilInApk;
 import com.evrerel.ping.util.OTSLog;
 import com.evrerel.ping.util.TestSettings;
 
@@ -408,7 +409,7 @@ public class PingTest extends BaseTask {
 
         // The early exits never start the worker. They send a fail KPI and set pingComplete so the
         // wait loop below ends at once.
-        if (!UtilsMethod.isNetworkAvailable(context)) {
+        if (!NetWorkUtilInApk.isNetworkAvailable(context)) {
             sendEventChange(LanguageManager.getInstance().getString("ping_fail_plz_check_net"));
             failReason = "(" + LanguageManager.getInstance().getString("ping_fail_plz_check_net") + ")";
             String su = "0$0$0(%)$0(ms)$"
