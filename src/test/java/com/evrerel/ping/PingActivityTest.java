@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.evrerel.ping.handler.PingDetailReportInfo;
@@ -63,12 +64,19 @@ public class PingActivityTest {
 
 	@Test
 	public void setupReturnsEmptyWithANetworkAndTheLocalizedCheckWithout() throws Exception {
-		assertEquals("", setup(0, "127.0.0.1", 1, 64));
+		// as TestActivity gives them: the JSON in the bundle, a folder as its path
+		Bundle bundle = PingHost.bundle(tmp.getRoot(), summaryPath, "en");
+		bundle.putString("taskItemParam", "{'taskitemid':'04002','taskitemfile':'f','taskitempara':{'addrtype':'0',"
+				+ "'addr':'127.0.0.5','repeat':'1','packetsize':'64','ttl':'32','taskinterval':'1','timeout':'5'}}");
+		assertEquals("", ping.setup4test(context, bundle));
+		assertArrayEquals(new String[] {"127.0.0.5"}, TestSettings.PingSetting.ip);
 		ping.teardown4test();
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 		File params = PingHost.params(tmp.getRoot(), 0, "127.0.0.1", 1, 64);
-		assertEquals("请检查网络连接", new PingActivity().setup4test(context, PingHost.bundle(params, summaryPath, "zh")));
+		PingActivity offline = new PingActivity();
+		assertEquals("请检查网络连接", offline.setup4test(context, PingHost.bundle(params, summaryPath, "zh")));
+		offline.teardown4test();
 	}
 
 	@Test
@@ -155,9 +163,13 @@ public class PingActivityTest {
 		assertTrue(PingHost.await(() -> !ping.obtainProgressKPI().isEmpty(), 20000));
 		ping.stopTask();
 		assertTrue(PingHost.await(ping::isTestFinish, 10000));
-		// the running ping ends at its count; the next address is never pinged
-		Thread.sleep(3000);
-		assertFalse(String.join("\n", ping.checkStatus2()).contains("127.0.0.2"));
+		// the running ping ends at its count; the next address is never pinged. The shared data
+		// holds every event, also those after stopTask ended the broadcasts to PingActivity.
+		Thread.sleep(4000);
+		for (int i = 0; i < ShowInfo.getInstence().data.getTaskEventSize(); i++) {
+			assertFalse(ShowInfo.getInstence().data.getTaskEvent(i).taskMsg.contains("127.0.0.2"));
+		}
+		assertTrue(ShowInfo.getInstence().data.getTaskEventSize() > ping.checkStatus2().size());
 	}
 
 	@Test
@@ -186,7 +198,7 @@ public class PingActivityTest {
 	}
 
 	@Test
-	public void reportsGoToTheConfiguredPathUnderExternalStorageElseTheFilesDir() throws Exception {
+	public void reportsGoToTheConfiguredPathElseTheFilesDirAndSummariesKeepTheirDelay() throws Exception {
 		setup(0, "127.0.0.1", 1, 64);
 		PingDetailReportInfo report = new PingDetailReportInfo(context);
 		SignalPara none = new SignalPara();
@@ -206,5 +218,8 @@ public class PingActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals(new File(context.getFilesDir(), time + ".ping.detail.csv").getPath(),
 				report.createDetailReportTitle());
+
+		report.fillSummary("127.0.0.1", 12.7);
+		assertEquals("12ms", report.msumTitle.get(0).delay);
 	}
 }
