@@ -50,7 +50,7 @@ final class PingHost {
 		return false;
 	}
 
-	/** Runs the test to its end and lets the job-done broadcast arrive. */
+	/** Runs the test until it has finished and its final KPI has arrived. */
 	static void runToEnd(PingActivity ping) throws InterruptedException {
 		ping.executeTest();
 		if (!await(() -> ping.isTestFinish() && ping.obtainFinalKPI().length() > 0, 60000)) {

@@ -45,9 +45,12 @@ public class PluginLauncher {
 		CapacityInterface plugin = new PingActivity();
 		System.out.println("setup4test: \"" + plugin.setup4test(RuntimeEnvironment.getApplication(), bundle) + "\"");
 		plugin.executeTest();
-		long stopAt = System.currentTimeMillis() + Long.getLong("stopAfter", Long.MAX_VALUE / 2000) * 1000;
+		Long stopAfter = Long.getLong("stopAfter");
+		long stopAt = stopAfter == null ? Long.MAX_VALUE : System.currentTimeMillis() + stopAfter * 1000;
+		String[] names = {"obtainProgressKPI", "obtainSectionKPI", "obtainFinalKPI", "obtainDetailReportInfo",
+				"obtainSummaryReportInfo"};
+		String[] last = new String[names.length];
 		int shown = 0;
-		String[] last = new String[5];
 		while (!PingHost.await(plugin::isTestFinish, 200)) {
 			List<String> events = plugin.checkStatus2();
 			for (; events != null && shown < events.size(); shown++) {
@@ -55,8 +58,6 @@ public class PluginLauncher {
 			}
 			Object[] now = {plugin.obtainProgressKPI(), plugin.obtainSectionKPI(), plugin.obtainFinalKPI(),
 					plugin.obtainDetailReportInfo().size() + " rows", plugin.obtainSummaryReportInfo()};
-			String[] names = {"obtainProgressKPI", "obtainSectionKPI", "obtainFinalKPI", "obtainDetailReportInfo",
-					"obtainSummaryReportInfo"};
 			for (int i = 0; i < now.length; i++) {
 				String value = String.valueOf(now[i]);
 				if (!Objects.equals(value, last[i]) && !value.equals("[]")) {
