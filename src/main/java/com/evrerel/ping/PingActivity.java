@@ -375,10 +375,11 @@ public class PingActivity implements CapacityInterface {
 					}else if(addrtype == 1){
 						// With addrtype 1, addr names a file in the parameter file's directory,
 						// such as "hosts.txt" next to "/w/p.json" giving "/w/hosts.txt". Its
-						// content is split on carriage returns, one address per piece.
+						// content is split on the "\n\r" that ReadFile joins its lines with, one
+						// address per line.
 						String addressFile = currentWorkPath + File.separator + json.getString(key);
 		    			String ipStr = FileUtilInApk.ReadFile(addressFile);
-						ipArray = ipStr.split("\\r");
+						ipArray = ipStr.split("\\n\\r");
 					}	 
 					TestSettings.PingSetting.ipCount = ipArray.length;
 					TestSettings.PingSetting.ip = ipArray;
@@ -401,7 +402,7 @@ public class PingActivity implements CapacityInterface {
 			}else if(json.getInt("addrtype") == 1){
 				String addressFile = currentWorkPath + File.separator + json.getString("addr");
     			String ipStr = FileUtilInApk.ReadFile(addressFile);
-				ipArray = ipStr.split("\\r");
+				ipArray = ipStr.split("\\n\\r");
 			}
     		
 			TestSettings.PingSetting.ipCount = ipArray.length;

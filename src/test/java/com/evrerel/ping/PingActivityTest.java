@@ -21,6 +21,7 @@ import com.evrerel.ping.util.TestSettings;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -81,26 +82,30 @@ public class PingActivityTest {
 
 	@Test
 	public void setupPutsTheParametersInTestSettings() throws Exception {
-		Files.write(new File(tmp.getRoot(), "hosts.txt").toPath(), "127.0.0.1\r127.0.0.2".getBytes());
+		// one address a line, whatever the line ends with
+		Files.write(new File(tmp.getRoot(), "hosts.txt").toPath(), "127.0.0.1\r\n127.0.0.2\n127.0.0.3".getBytes());
+		String[] hosts = {"127.0.0.1", "127.0.0.2", "127.0.0.3"};
 		setup(1, "hosts.txt", 3, 100);
-		assertEquals(2, TestSettings.PingSetting.ipCount);
-		assertEquals("127.0.0.2", TestSettings.PingSetting.ip[1]);
+		assertEquals(3, TestSettings.PingSetting.ipCount);
+		assertArrayEquals(hosts, TestSettings.PingSetting.ip);
 		assertEquals(3, TestSettings.PingSetting.repeat);
 		assertEquals(100, TestSettings.PingSetting.size);
 		assertEquals(summaryPath.replace(".summary.csv", ".detail.csv"), TestSettings.detailReportFilePath);
 
-		// keySet off: exact keys, addrtype 0
+		// keySet off: exact keys, the same address file
 		PingActivity.keySet = false;
-		ping.parseParams("{\"taskitemid\":\"04002\",\"taskitemfile\":\"f\",\"taskitempara\":{\"addrtype\":0,"
-				+ "\"addr\":\"127.0.0.3\",\"repeat\":2,\"packetsize\":64,\"ttl\":30,\"taskinterval\":1,\"timeout\":7}}", "");
-		assertArrayEquals(new String[] {"127.0.0.3"}, TestSettings.PingSetting.ip);
+		TestSettings.PingSetting.ip = null;
+		ping.parseParams("{\"taskitemid\":\"04002\",\"taskitemfile\":\"f\",\"taskitempara\":{\"addrtype\":1,"
+				+ "\"addr\":\"hosts.txt\",\"repeat\":2,\"packetsize\":64,\"ttl\":30,\"taskinterval\":1,\"timeout\":7}}",
+				tmp.getRoot().getPath());
+		assertArrayEquals(hosts, TestSettings.PingSetting.ip);
 		assertEquals(30, TestSettings.PingSetting.ttlSize);
 		assertEquals(7, TestSettings.PingSetting.timeout);
 
 		// another task id leaves the settings as they were
 		ping.parseParams("{\"taskitemid\":\"04001\",\"taskitemfile\":\"f\",\"taskitempara\":{\"addrtype\":0,"
 				+ "\"addr\":\"127.0.0.4\",\"repeat\":9,\"packetsize\":64,\"ttl\":30,\"taskinterval\":1,\"timeout\":7}}", "");
-		assertArrayEquals(new String[] {"127.0.0.3"}, TestSettings.PingSetting.ip);
+		assertArrayEquals(hosts, TestSettings.PingSetting.ip);
 		assertEquals(2, TestSettings.PingSetting.repeat);
 	}
 
@@ -113,6 +118,7 @@ public class PingActivityTest {
 
 		String events = String.join("\n", ping.checkStatus2());
 		assertTrue(events, events.contains("1-Ping Start"));
+		assertTrue(events, events.contains("|127.0.0.1$1$--$"));
 		assertTrue(events, events.contains("ipAddress:127.0.0.2"));
 
 		List<String> summary = PingHost.reportLines(summaryPath);
@@ -153,6 +159,18 @@ public class PingActivityTest {
 
 		assertEquals(1, ping.obtainSummaryReportInfo().size());
 		assertTrue(ping.obtainSummaryReportInfo().isEmpty());
+	}
+
+	@Test
+	public void anAddressWithNoReplyIsReportedOnce() throws Exception {
+		// 65536 bytes are past IP's limit: root's ping sends none of them and gets no reply
+		setup(0, "127.0.0.1", 2, 65536);
+		PingHost.runToEnd(ping);
+		assertEquals(1, Collections.frequency(ping.checkStatus2(), "|result|0$0$0(%)$0(ms)$fail|kpi"));
+		assertEquals("|result|1$2$0$0$fail|kpi", ping.obtainFinalKPI());
+		List<String> detail = PingHost.reportLines(summaryPath.replace(".summary.csv", ".detail.csv"));
+		assertEquals(2, detail.size());
+		assertTrue(detail.get(1), detail.get(1).contains(",127.0.0.1,"));
 	}
 
 	@Test

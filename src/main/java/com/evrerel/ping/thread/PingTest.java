@@ -683,20 +683,6 @@ public class PingTest extends BaseTask {
                 if (line.contains("ping statistics ---")) {
                     returnIPAddress = line.split("ping statistics ---")[0].split("---")[1].trim();
                 }
-
-                if (line.contains("packets transmitted")) {
-                    int received = Integer.parseInt(line.split("received")[0].split(",")[1].trim());
-                    if (received == 0 && !returnIPAddress.equals("")) {
-                        StatisticsModel.pingFailedCount_IP++;//IP地址跪了次数
-                        if(!isFinish) {
-                            this.parseResult(returnIPAddress + "," + false, startTime);
-                        }
-                    }
-                    else if(received > 0)
-                    {
-                        StatisticsModel.pingSuccessCount_IP++;//IP地址PING成功次数
-                    }
-                }
             }
             // waitFor runs only after stdout reaches end of stream. The finally block destroys the
             // process even when reading fails. An exec IOException leaves the returned text empty.
