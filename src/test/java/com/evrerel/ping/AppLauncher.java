@@ -1,16 +1,15 @@
 package com.evrerel.ping;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does: the manifest's launcher activity, then a press of 开始测试. It
- * prints each event the module broadcasts until the job-done broadcast, or -Dlimit seconds (120).
- * This machine reaches no outside network, so Android here reports none: the module stops before
- * any ping and the run ends in the fail KPI.
+ * prints each event the module broadcasts until the job-done broadcast, or -Dlimit seconds (120),
+ * then the report files the run wrote: with external storage not mounted, as Robolectric starts, the
+ * module writes them to the app's files folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 		boolean[] done = {false};
 		IntentFilter filter = new IntentFilter("com.wlantour.testeventupdate");
 		filter.addAction("com.wlantour.notifytestjobdone");
@@ -54,6 +52,10 @@ public class AppLauncher {
 		start.performClick();
 		if (!PingHost.await(() -> done[0], Long.getLong("limit", 120) * 1000)) {
 			System.out.println("time limit reached");
+		}
+		for (File report : app.getFilesDir().listFiles((dir, name) -> name.endsWith(".csv"))) {
+			System.out.println("report " + report + ":");
+			PingHost.reportLines(report.getPath()).forEach(System.out::println);
 		}
 	}
 
