@@ -48,8 +48,8 @@ public class PingActivity implements CapacityInterface {
 	
 	private String OTSLanguageCode = "";
 	
-	 // Receives test event updates and the job-done notification
-    private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
+	 // Receives test event updates and the job-done notification; init registers it as mIntentReceiver
+    private final BroadcastReceiver eventReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
@@ -64,6 +64,9 @@ public class PingActivity implements CapacityInterface {
 			}
 		}
 	};
+
+	// The registered receiver, or null once stopTask or teardown4test has unregistered it
+	private BroadcastReceiver mIntentReceiver = null;
 		
 	
 	private void init(Context context){
@@ -71,6 +74,7 @@ public class PingActivity implements CapacityInterface {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.wlantour.testeventupdate");
 		filter.addAction("com.wlantour.notifytestjobdone");
+		mIntentReceiver = eventReceiver;
 		try{
 			context.registerReceiver(mIntentReceiver, filter, null, null);
 		} catch (Exception e) {
@@ -362,14 +366,18 @@ public class PingActivity implements CapacityInterface {
 			Iterator<String> iter = json.keys();
 			String[] ipArray = null;
 			int addrtype = 0;
+			// addrtype is read first, so addr is resolved with it whatever the key order
+			for(Iterator<String> keys = json.keys(); keys.hasNext();){
+				String key = keys.next();
+				if(key.equalsIgnoreCase("addrtype")){
+					addrtype = json.getInt(key);
+				}
+			}
 		    while(iter.hasNext()){
 		        String key = iter.next();
 		        if(key.equalsIgnoreCase("addrtype")){
 		        	addrtype = json.getInt(key);
 		        }else if(key.equalsIgnoreCase("addr")){
-					// addr is resolved with the addrtype read so far; if addr comes before
-					// addrtype in key order, addrtype is still 0 and addr is used as a single
-					// address.
 					if(addrtype == 0){
 						ipArray = new String[] {json.getString(key)};
 					}else if(addrtype == 1){

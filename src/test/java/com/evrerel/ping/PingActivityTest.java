@@ -202,6 +202,32 @@ public class PingActivityTest {
 		assertNull(TestSettings.utilInterfaceMethod);
 		assertNull(ping.checkStatus2());
 		assertTrue(ping.isTestFinish());
+
+		// the same instance set up again receives its events
+		setup(0, "127.0.0.1", 1, 64);
+		PingHost.runToEnd(ping);
+		assertTrue(ping.obtainFinalKPI(), ping.obtainFinalKPI().endsWith("$success|kpi"));
+	}
+
+	@Test
+	public void aRunPastThe300SecondWaitEndsAsAFailure() throws Exception {
+		// ping's own deadline, 320 s, ends it after the module's wait
+		setup(0, "127.0.0.1", 400, 64);
+		TestSettings.PingSetting.timeout = 320;
+		ping.executeTest();
+		assertTrue(PingHost.await(() -> ping.isTestFinish() && ping.obtainFinalKPI().length() > 0, 315000));
+		assertEquals("|result|0$0$0(%)$0(ms)$fail|kpi", ping.obtainFinalKPI());
+		List<String> detail = PingHost.reportLines(summaryPath.replace(".summary.csv", ".detail.csv"));
+		assertTrue(detail.toString(), detail.stream().anyMatch(row -> row.contains(",,64bytes,0,0ms,")));
+		// the ping runs on to its deadline: its replies must count into no later test
+		assertTrue(PingHost.await(() -> {
+			for (int i = 0; i < ShowInfo.getInstence().data.getTaskEventSize(); i++) {
+				if (ShowInfo.getInstence().data.getTaskEvent(i).taskMsg.contains("packets transmitted")) {
+					return true;
+				}
+			}
+			return false;
+		}, 30000));
 	}
 
 	@Test

@@ -28,11 +28,12 @@ final class PingHost {
 		return bundle;
 	}
 
-	/** A task 04002 parameter file; with addrtype 1, addr names a file in the same folder. */
+	/** A task 04002 parameter file; with addrtype 1, addr names a file in the same folder. addr comes
+	 * before addrtype, as keys may come in any order. */
 	static File params(File dir, int addrtype, String addr, int repeat, int packetsize) throws IOException {
 		File file = new File(dir, "p.json");
 		Files.write(file.toPath(), ("{\"taskitemid\":\"04002\",\"taskitemfile\":\"ping.txt\",\"taskitempara\":{"
-				+ "\"addrtype\":" + addrtype + ",\"addr\":\"" + addr + "\",\"repeat\":" + repeat
+				+ "\"addr\":\"" + addr + "\",\"addrtype\":" + addrtype + ",\"repeat\":" + repeat
 				+ ",\"packetsize\":" + packetsize + ",\"ttl\":32,\"taskinterval\":1,\"timeout\":5}}").getBytes());
 		return file;
 	}

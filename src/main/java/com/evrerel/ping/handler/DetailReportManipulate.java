@@ -116,7 +116,7 @@ public abstract class DetailReportManipulate {
 	}
 
 	/**
-	 * This overload takes GPS from getGPS and uses a fixed server address. It leaves headTime,
+	 * This overload takes GPS from getGPS and the server from TestSettings. It leaves headTime,
 	 * gpsSpeed, the signal, APN and MNC fields and the test metadata as they were.
 	 */
 	public void fillHeader(long startTime, GetGPS getGPS) {
@@ -139,7 +139,7 @@ public abstract class DetailReportManipulate {
 		mheader.localIp = UtilsMethod.getLocalIP();// 本地IP
 		mheader.publicIp = UtilsMethod.getExternalIP(TestSettings.OTSCloudServerIP);// 公网IP
 		mheader.firmware = Build.VERSION.RELEASE;// 固件即系统版本
-		mheader.server = "203.0.113.10";// 测试服务器
+		mheader.server = TestSettings.OTSCloudServerIP;// 测试服务器
 		mheader.gpsCoordinate = getGPS.getGpsCoordinate();// GPS坐标
 	}
 

@@ -23,12 +23,13 @@ public abstract class BaseService implements TaskCallback
 	
 	private static final String TAG = "BaseService";
 		
-	private boolean doneCurrentTask = false;
+	// Set by the task's callback and read by the worker's wait loop, so both are volatile
+	private volatile boolean doneCurrentTask = false;
 	private PingTest mCurrTask = null;
 	private boolean mInterrupt = false;	
 	
 	//外部是否调用stateService暂停功能
-	private boolean isStopPressed = false;
+	private volatile boolean isStopPressed = false;
 	
 	private ShowInfo showInfo = null;
 	
@@ -90,8 +91,8 @@ public abstract class BaseService implements TaskCallback
 	}
 	
 	/**
-	 * Synchronized, so workers from repeated onStart calls run one after another. It blocks until
-	 * onCallTestStop sets doneCurrentTask, and nothing else in this class sets it.
+	 * Synchronized, so workers from repeated onStart calls run one after another. It waits until
+	 * onCallTestStop sets doneCurrentTask, unless no task was started to call it.
 	 */
 	private synchronized void doTest()
 	{
@@ -124,8 +125,9 @@ public abstract class BaseService implements TaskCallback
 			}
 
 	
-			// Polls every 500 ms for the task's stop callback.
-			while (doneCurrentTask == false) //任务执行结束 会设置为true
+			// Polls every 500 ms for the task's stop callback. A type that starts no task, or a stop
+			// pressed before the task ran, leaves none to call it, so the wait ends then.
+			while (doneCurrentTask == false && mCurrTask != null && isStopPressed == false) //任务执行结束 会设置为true
 			{
 				try
 				{

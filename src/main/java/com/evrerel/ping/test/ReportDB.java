@@ -142,6 +142,7 @@ public class ReportDB extends SQLiteOpenHelper {
 			cursor.close();
 		}else{
 			OTSLog.e(tag, "table has no record ");
+			cursor.close();
 		}
 		return datas;
 		

@@ -433,7 +433,7 @@ public class PingTest extends BaseTask {
         }
 
         // Wait at most 6000 × 50 ms = 300 s for the worker to set pingComplete. An interrupt ends
-        // the wait early.
+        // the wait early; a timeout is reported as a failure, with no address.
         int count = 6000;
         while (!isTestInterrupt && !pingComplete && count > 0) {
             try {
@@ -444,11 +444,12 @@ public class PingTest extends BaseTask {
             count--;
         }
         if (!pingComplete && !isTestInterrupt) {
-            parseResult("", startTime);
+            parseResult("," + false, startTime);
             OTSLog.i(TAG, "ping thread has been interrupted");
+            // Nothing else would end the task's wait for isFinish after a timeout.
+            isFinish = true;
         }
-        // isFinish is set only when the worker finished or the test was interrupted. After a
-        // timeout it stays as it was.
+        // Otherwise isFinish is set when the worker finished or the test was interrupted.
         if (pingComplete || isTestInterrupt) {
             isFinish = true;
         }
@@ -688,7 +689,11 @@ public class PingTest extends BaseTask {
             // process even when reading fails. An exec IOException leaves the returned text empty.
             p.waitFor();
         } catch (IOException e) {
-            //do nothing
+            // The host gets a failure record, as one with no reply does.
+            StatisticsModel.pingFailedCount_IP++;
+            if(!isFinish) {
+                this.parseResult(pingAddress + "," + false, startTime);
+            }
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         } finally {

@@ -1,6 +1,7 @@
 package com.evrerel.ping.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -32,8 +33,8 @@ public class LanguageManager {
         }
         pro = new Properties();
 
-        try {
-            pro.load(clazz.getResourceAsStream("/assets/otsLanguage"+file_language+".properties"));
+        try (InputStream in = clazz.getResourceAsStream("/assets/otsLanguage"+file_language+".properties")) {
+            pro.load(in);
         }catch (IOException e) {
         }
     }

@@ -92,7 +92,7 @@ public class NetWorkUtilInApk{
                 }
             }else if(localNetWorkType.equalsIgnoreCase("HSPA+")){
                 if(operation.contains("CMCC")){
-                    res = "TD-SCDMA HSDPA";
+                    res = "TD-SCDMA HSPA+";
                 }else if(operation.contains("CUCC") || operation.contains("CMPAK")){
                     res = "WCDMA HSPA+";
                 }else if(operation.contains("CTCC")){
