@@ -1,13 +1,13 @@
-package com.evrerel.ping.service;
+package com.evrerel.ping;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+
+import com.evrerel.ping.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,11 +37,7 @@ public class BaseServiceTest {
 			public void writeCsvFile() {
 			}
 		}.onStart();
-		long end = System.currentTimeMillis() + 10000;
-		while (done.isEmpty() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		PingHost.await(() -> !done.isEmpty(), 10000);
 		assertEquals(Collections.singletonList("Http"), done);
 	}
 }
