@@ -145,11 +145,6 @@ public class PingTest extends BaseTask {
             mDetail = null;
         }
 
-        if (getGPS != null) {
-            getGPS.removeGpsListener();
-            getGPS = null;
-        }
-
         testSettings = null;
         sp = null;
     }
@@ -216,13 +211,13 @@ public class PingTest extends BaseTask {
                     }
                 }
                 OTSLog.i(TAG, "PING SUCCESS returnIp------>" + returnIp);
-                OTSLog.i(TAG, "returnSize  ------>" + String.valueOf(returnSize));
-                OTSLog.i(TAG, "ttl         ------>" + String.valueOf(ttl));
-                OTSLog.i(TAG, "time        ------>" + String.valueOf(time));
+                OTSLog.i(TAG, "returnSize  ------>" + returnSize);
+                OTSLog.i(TAG, "ttl         ------>" + ttl);
+                OTSLog.i(TAG, "time        ------>" + time);
             } else {
                 success = false;
                 // For a failure the text before the first comma is the target address.
-                returnIp = result.split(",")[0].trim().toString();
+                returnIp = result.split(",")[0].trim();
             }
 
             if (success) {
@@ -235,7 +230,7 @@ public class PingTest extends BaseTask {
                 OTSLog.out("msgStr  ping测试成功      ------>" + msgStr);
 
                 //Output detailed data report
-                mDetail.fillDetailRecord(UtilsMethod.sdFormat.format(new Date()), returnIp, TestSettings.PingSetting.size, time * 1.0, ttl, getGPS, sp);
+                mDetail.fillDetailRecord(UtilsMethod.sdFormat.format(new Date()), returnIp, TestSettings.PingSetting.size, time, ttl, getGPS, sp);
                 mDetail.addDetailReportDetail(detailReportFilePath);
                 mDetail.reset();
             } else {
@@ -248,10 +243,9 @@ public class PingTest extends BaseTask {
                 msgStr = String.format(DataTaskEvent.PING_TYPE_FAILURE.toString(),
                         (int) delayTime);
                 failReason = msgStr;
-                String succeed = "fail";
                 // A failure KPI carries zero counts, a 0(%) rate and a 0(ms) time, followed by
                 // "fail".
-                String su = "0$0$0(%)$0(ms)$" + succeed;
+                String su = "0$0$0(%)$0(ms)$fail";
                 String kpiString = "|" + su + "|kpi";
                 sendEventChange("|result" + kpiString);
 
@@ -284,7 +278,6 @@ public class PingTest extends BaseTask {
 
     @SuppressWarnings("PointlessBooleanExpression")
     public void startTest() {
-        StatisticsModel.pingCount++;
         StatisticsModel.pingCount = pingCount;
         sendEventChange(eventPrefix + DataTaskEvent.PING_TYPE_START.toString());
         sendEventChange("pingcount-" + pingCount);
@@ -412,8 +405,7 @@ public class PingTest extends BaseTask {
         if (!NetWorkUtilInApk.isNetworkAvailable(context)) {
             sendEventChange(LanguageManager.getInstance().getString("ping_fail_plz_check_net"));
             failReason = "(" + LanguageManager.getInstance().getString("ping_fail_plz_check_net") + ")";
-            String su = "0$0$0(%)$0(ms)$"
-                    + "fail";
+            String su = "0$0$0(%)$0(ms)$fail";
             String kpiString = "|" + su + "|kpi";
             sendEventChange("|result" + kpiString);
 
@@ -421,8 +413,7 @@ public class PingTest extends BaseTask {
         } else if (packageSize < 0) {
             sendEventChange(LanguageManager.getInstance().getString("ping_fail_plz_package_cant_less_twenty_eight"));
             failReason = "(" + LanguageManager.getInstance().getString("ping_fail_plz_package_cant_less_twenty_eight") + ")";
-            String su = "0$0$0(%)$0(ms)$"
-                    + "fail";
+            String su = "0$0$0(%)$0(ms)$fail";
             String kpiString = "|" + su + "|kpi";
             sendEventChange("|result" + kpiString);
             pingComplete = true;
@@ -477,9 +468,7 @@ public class PingTest extends BaseTask {
      */
     private  String getPingResult(String cmd, String pingAddress,int packageSize) {
         StringBuilder sb = new StringBuilder();
-        Process p;
-        String result = "";
-        p = null;
+        Process p = null;
         try {
             p = Runtime.getRuntime().exec(cmd);
 
@@ -511,9 +500,9 @@ public class PingTest extends BaseTask {
                         // Progress is replies so far over the expected total, which is pings per
                         // host times the configured address count. For example, 6 replies with
                         // pingCount 4 and 3 addresses gives 6 / 12 * 100 = 50.
-                        double progress_loss = (double)StatisticsModel.pingCurrent / (testSettings.pingCount*TestSettings.PingSetting.ip.length) * 100;
+                        double progressPercent = (double)StatisticsModel.pingCurrent / (testSettings.pingCount*TestSettings.PingSetting.ip.length) * 100;
                         //|pingAddress$current ping count(order)$--$time(ms)$ping progress（%）$100(%)
-                        String progressStr = "|" + pingAddress + "$" + StatisticsModel.pingCurrent+"$"+"--"+ "$" + line.split("time=")[1].replace("ms","(ms)") + "$" + UtilsMethod.decFormat2.format(progress_loss) + "(%)"+"$" + "100(%)" + "|progress";
+                        String progressStr = "|" + pingAddress + "$" + StatisticsModel.pingCurrent + "$--$" + line.split("time=")[1].replace("ms","(ms)") + "$" + UtilsMethod.decFormat2.format(progressPercent) + "(%)$100(%)|progress";
                         sendEventChange(progressStr);
                         OTSLog.i("123456", "progressStr = " + progressStr);
                     }
@@ -528,13 +517,13 @@ public class PingTest extends BaseTask {
                     //Displays the progress of the failed execution ping
                     if(testSettings!=null) {
                         //|pingAddress$current ping count(order)$--$0(ms)$ping progress（%）$0(%)
-                        String progressStr =  "|" + pingAddress + "$" + StatisticsModel.pingCurrent+"$"+"--"+ "$" + "0(ms)"+ "$" +  (((double) StatisticsModel.pingCurrent / (testSettings.pingCount*TestSettings.PingSetting.ip.length)) * 100) +"(%)" + "$"+ "0(%)"+ "|progress";
+                        String progressStr =  "|" + pingAddress + "$" + StatisticsModel.pingCurrent + "$--$0(ms)$" +  (((double) StatisticsModel.pingCurrent / (testSettings.pingCount*TestSettings.PingSetting.ip.length)) * 100) + "(%)$0(%)|progress";
                         OTSLog.i("123456", "progressStr = " + progressStr);
                         sendEventChange(progressStr);
                     }
                 }
 
-                String avg = "0" + "(ms)";
+                String avg = "0(ms)";
                 // These header lines hit continue, which skips the event forwarding at the end of
                 // the loop, so they are not sent on as raw lines.
                 if (line.contains("ping次数为:")) {
@@ -569,18 +558,12 @@ public class PingTest extends BaseTask {
                             time = s.split("time")[1].trim();
                         }
                     }
-                    String loss2 = "";
-                    try {
-                        loss2 = ((Double.parseDouble(receive) / Double.parseDouble(send)) * 100) + "" + "%";
-                    } catch (Exception exception) {
-                        loss2 = "";
-                    }
                     if(!isFinish) {
                         result1 = LanguageManager.getInstance().getString("target_address")+pingAddress +","+LanguageManager.getInstance().getString("complete_ping_package_size")+ packageSize + ", "+LanguageManager.getInstance().getString("send")+": " + send + ", "+LanguageManager.getInstance().getString("receive")+": " + receive + ", "+LanguageManager.getInstance().getString("loss_rate")+": " + lost + ", "+LanguageManager.getInstance().getString("cost") + time;
                     }
                     testCount = send;
 
-                    String successRate = ((Double.parseDouble(receive) / Double.parseDouble(send)) * 100) + "" + "%";
+                    String successRate = ((Double.parseDouble(receive) / Double.parseDouble(send)) * 100) + "%";
                     int received = Integer.parseInt(receive);
 
 
@@ -701,8 +684,7 @@ public class PingTest extends BaseTask {
                 p.destroy();
             }
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
