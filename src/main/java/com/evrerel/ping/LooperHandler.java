@@ -5,8 +5,8 @@ import android.os.Message;
 
 class LooperHandler extends Handler {
 	final LooperThread thread;
-	LooperHandler(LooperThread o){
-		thread = o;
+	LooperHandler(LooperThread thread){
+		this.thread = thread;
 	}
 	@Override
 	public void handleMessage(Message msg) {

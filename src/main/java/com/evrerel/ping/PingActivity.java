@@ -161,18 +161,15 @@ public class PingActivity implements CapacityInterface {
 	}
 	
 	private List<String> updateStatus() {
-		int i=0;
 		if (events == null) {
 			events = new ArrayList<String>();
 		}
 		events.clear();
 		// Only Ping events from the shared event store are copied, and the list is rebuilt on each
 		// update.
-		for (i =0 ; i< ShowInfo.getInstence().data.getTaskEventSize(); i++){
+		for (int i = 0; i < ShowInfo.getInstence().data.getTaskEventSize(); i++){
 			if(ShowInfo.getInstence().data.getTaskEvent(i).taskType.equals(TaskType.Ping)) {
-				String str = null;
-				str = ShowInfo.getInstence().data.getTaskEvent(i).taskMsg;
-				events.add(str);			
+				events.add(ShowInfo.getInstence().data.getTaskEvent(i).taskMsg);
 			}
 		}
 		
@@ -247,8 +244,6 @@ public class PingActivity implements CapacityInterface {
 		LanguageManager.getInstance().release();	
 		TestSettings.PingSetting.release();
 		ShowInfo.getInstence().release();
-
-		return;
 	}
 	
 	

@@ -106,8 +106,8 @@ public abstract class DetailReportManipulate {
 	protected void gb2312Write(String value, FileOutputStream fp) {
 		try {
 			//write方法的作用是把data[]的从第一个字节的data.length各字节顺序输出
-			fp.write(value.toString().getBytes("GB2312"), 0,
-					value.toString().getBytes("GB2312").length);
+			fp.write(value.getBytes("GB2312"), 0,
+					value.getBytes("GB2312").length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

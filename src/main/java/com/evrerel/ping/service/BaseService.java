@@ -305,7 +305,7 @@ public abstract class BaseService implements TaskCallback
 	}
 	private void sendSplitLine() {
 		// The split line is tab, space, tab.
-		String eventValue = "	" + " " + 	"	";
+		String eventValue = "\t \t";
 		
 		// Failures here, such as null ShowInfo data, are dropped so the broadcast still goes out.
 		try {
