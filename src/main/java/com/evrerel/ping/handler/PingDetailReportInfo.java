@@ -61,7 +61,7 @@ public class PingDetailReportInfo extends DetailReportManipulate
 		
 		sum.network = type;
 		sum.address = addr;
-		sum.delay = String.valueOf((int) delayAdd) + "ms";
+		sum.delay = (int) delayAdd + "ms";
 		msumTitle.add(sum);
 	}
 
@@ -77,8 +77,8 @@ public class PingDetailReportInfo extends DetailReportManipulate
 		detailRecord rec = new detailRecord();
 		rec.time = timeAdd;
 		rec.address = addr;
-		rec.size = String.valueOf(sizeAdd) + "bytes";
-		rec.delay = String.valueOf((int) delayAdd) + "ms";
+		rec.size = sizeAdd + "bytes";
+		rec.delay = (int) delayAdd + "ms";
 		rec.ttl = String.valueOf((int) TtlAdd);
 
 		rec.gpsCoordinate = gpsinfo == null ? "--" : gpsinfo
@@ -172,8 +172,7 @@ public class PingDetailReportInfo extends DetailReportManipulate
 		for (int i = 0; i < sz; i++)
 		{
 			detailRecord rec = realRec.get(i);
-			buf.append(new StringBuilder()
-					.append(rec.time).append(",")
+			buf.append(rec.time).append(",")
 					.append(rec.address).append(",")
 					.append(rec.size).append(",")
 					.append(rec.ttl).append(",")
@@ -189,7 +188,7 @@ public class PingDetailReportInfo extends DetailReportManipulate
 					.append(rec.rssi2).append(",")
 					.append(rec.net2sinr).append(",")
 					.append(rec.wifiSignalStrength)					
-					.append("\r\n").toString());
+					.append("\r\n");
 		}
 		 gb2312Write(buf.toString(),writer);
 	}
@@ -341,102 +340,99 @@ public class PingDetailReportInfo extends DetailReportManipulate
             String userRole = LanguageManager.getInstance().getString("userRole");
             
             StringBuilder buf = new StringBuilder();
-            buf.append(new StringBuilder().append(testTime)
+            buf.append(testTime)
                     .append(",").append(mheader.headTime)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(deviceModel)
+                    .append("\r\n");
+            buf.append(deviceModel)
                     .append(",").append(mheader.model)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(OSVersion)
+                    .append("\r\n");
+            buf.append(OSVersion)
                     .append(",").append(mheader.firmware)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(testGPS)
+                    .append("\r\n");
+            buf.append(testGPS)
                     .append(",").append(mheader.gpsCoordinate)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(testGPSSpeed)
+                    .append("\r\n");
+            buf.append(testGPSSpeed)
                     .append(",").append(mheader.gpsSpeed)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(nwType)
+                    .append("\r\n");
+            buf.append(nwType)
                     .append(",").append(mheader.network)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(nwName)
+                    .append("\r\n");
+            buf.append(nwName)
                     .append(",").append(mheader.network_name)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(serverName)
+                    .append("\r\n");
+            buf.append(serverName)
                     .append(",").append(mheader.server)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(internalAddr)
+                    .append("\r\n");
+            buf.append(internalAddr)
                     .append(",").append(mheader.localIp)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(externalAddr)
+                    .append("\r\n");
+            buf.append(externalAddr)
                     .append(",").append(mheader.publicIp)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(macAddr)
+                    .append("\r\n");
+            buf.append(macAddr)
                     .append(",").append(mheader.macAddr)
-                    .append("\r\n").toString());
+                    .append("\r\n");
             
-            buf.append(new StringBuilder().append(cell1)
+            buf.append(cell1)
                     .append(",").append(mheader.cell1)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(cell2)
+                    .append("\r\n");
+            buf.append(cell2)
                     .append(",").append(mheader.cell2)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(net1standard)
+                    .append("\r\n");
+            buf.append(net1standard)
                     .append(",").append(StringUtil.na_Unknown2Line(mheader.net1standard))
-                    .append("\r\n").toString());
+                    .append("\r\n");
             
-            buf.append(new StringBuilder().append(rssi1)
+            buf.append(rssi1)
                     .append(",").append(StringUtil.removeDbm(StringUtil.na_Unknown2Line(mheader.rssi1)))
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(net1sinr)
+                    .append("\r\n");
+            buf.append(net1sinr)
                     .append(",").append(StringUtil.removeDb(StringUtil.na_Unknown2Line(mheader.net1sinr)))
-                    .append("\r\n").toString());            
-            buf.append(new StringBuilder().append(net2standard)
+                    .append("\r\n");            
+            buf.append(net2standard)
                     .append(",").append(StringUtil.na_Unknown2Line(mheader.net2standard))
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(rssi2)
+                    .append("\r\n");
+            buf.append(rssi2)
                     .append(",").append(StringUtil.removeDbm(StringUtil.na_Unknown2Line(mheader.rssi2)))
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(net2sinr)
+                    .append("\r\n");
+            buf.append(net2sinr)
                     .append(",").append(StringUtil.removeDb(StringUtil.na_Unknown2Line(mheader.net2sinr)))
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(wifiSignalStrength)
+                    .append("\r\n");
+            buf.append(wifiSignalStrength)
                     .append(",").append(StringUtil.removeDbm(mheader.wifiSignalStrength))
-                    .append("\r\n").toString());
+                    .append("\r\n");
             // Version name and log version are joined with no separator.
-            buf.append(new StringBuilder().append(logversion)
+            buf.append(logversion)
                     .append(",").append(TestSettings.OTSVersionName)
                     .append(TestSettings.logVersion)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(apn)
+                    .append("\r\n");
+            buf.append(apn)
                     .append(",").append(mheader.apn)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(mnc)
+                    .append("\r\n");
+            buf.append(mnc)
                     .append(",").append(mheader.mnc)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(province)
+                    .append("\r\n");
+            buf.append(province)
                     .append(",").append(mheader.province)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(district)
+                    .append("\r\n");
+            buf.append(district)
                     .append(",").append(mheader.district)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(phoneNumber)
+                    .append("\r\n");
+            buf.append(phoneNumber)
                     .append(",").append(mheader.phoneNumber)
-                    .append("\r\n").toString());
-            buf.append(new StringBuilder().append(description)
+                    .append("\r\n");
+            buf.append(description)
                     .append(",").append(mheader.description)
-                    .append("\r\n").toString());
+                    .append("\r\n");
             // The extra "\r\n" leaves a blank line between the device block and the title row.
-            buf.append(new StringBuilder().append(userRole)
+            buf.append(userRole)
                     .append(",").append(mheader.userRole)
-                    .append("\r\n\r\n").toString());
-            String title1 = buf.toString();
-            gb2312Write(title1,fp);
+                    .append("\r\n\r\n");
+            gb2312Write(buf.toString(),fp);
             
             String abstractReportTitle = LanguageManager.getInstance().getString("abstractReportTitle");
-            String title2 = "";
-            title2 += new StringBuilder().append(abstractReportTitle).append("\r\n").toString();
-            gb2312Write(title2,fp);
+            gb2312Write(abstractReportTitle + "\r\n",fp);
         }
         catch (FileNotFoundException e)
         {
@@ -490,9 +486,7 @@ public String createDetailReportTitle()
             fp = new FileOutputStream(filename, true);
             
             String detailReportTitle = LanguageManager.getInstance().getString("detailReportTitle");
-            String title2 = "";
-            title2 += new StringBuilder().append(detailReportTitle).append("\r\n").toString();
-            gb2312Write(title2,fp);
+            gb2312Write(detailReportTitle + "\r\n",fp);
         }
         catch (FileNotFoundException e)
         {
@@ -592,13 +586,11 @@ public String createDetailReportTitle()
          */
         public boolean 	isfill()
         {
-            boolean tmp = time != null && address != null && successRate != null && max != null && min != null
+            return time != null && address != null && successRate != null && max != null && min != null
                     && avg != null && packetLossRate != null &&
                     gpsCoordinate != null && gpsSpeed != null && cell1 != null && cell2 != null
                     && net1standard != null && rssi1 != null && net1sinr != null
             		&& net2standard != null && rssi2 != null && net2sinr != null;
-            
-            return tmp;
         }
         
         @Override
