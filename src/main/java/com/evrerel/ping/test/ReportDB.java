@@ -63,7 +63,7 @@ public class ReportDB extends SQLiteOpenHelper {
 		try {
 			db.execSQL(sqlSummaryForPing);
 		} catch (Exception e) {
-			OTSLog.e(tag, "---" + e.toString());
+			OTSLog.e(tag, "---" + e);
 		}
 
 	}

@@ -29,7 +29,6 @@ public class BaseTask
         mModel = model;
         mContext = context;
         mCallback = callback;
-        mDetail = mDetail;
     }
 
     public BaseTask()

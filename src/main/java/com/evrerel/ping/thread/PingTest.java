@@ -225,7 +225,7 @@ public class PingTest extends BaseTask {
                 // incremented for this reply, so it is at least 1 here. For example, avg 10 with n
                 // = 3 and time 16 gives 10 + 6 / 3 = 12.
                 StatisticsModel.pingAveTime = (int) (StatisticsModel.pingAveTime + (time - StatisticsModel.pingAveTime) / StatisticsModel.pingSuccessCount);
-                msgStr = String.format(DataTaskEvent.PING_TYPE_SUCCESS.toString(),
+                msgStr = String.format(DataTaskEvent.PING_TYPE_SUCCESS,
                         (int) time);
                 OTSLog.out("msgStr  ping测试成功      ------>" + msgStr);
 
@@ -240,7 +240,7 @@ public class PingTest extends BaseTask {
                 // round-trip time.
                 long delayTime = System.currentTimeMillis() - startTime;
 
-                msgStr = String.format(DataTaskEvent.PING_TYPE_FAILURE.toString(),
+                msgStr = String.format(DataTaskEvent.PING_TYPE_FAILURE,
                         (int) delayTime);
                 failReason = msgStr;
                 // A failure KPI carries zero counts, a 0(%) rate and a 0(ms) time, followed by
@@ -279,7 +279,7 @@ public class PingTest extends BaseTask {
     @SuppressWarnings("PointlessBooleanExpression")
     public void startTest() {
         StatisticsModel.pingCount = pingCount;
-        sendEventChange(eventPrefix + DataTaskEvent.PING_TYPE_START.toString());
+        sendEventChange(eventPrefix + DataTaskEvent.PING_TYPE_START);
         sendEventChange("pingcount-" + pingCount);
         sendEventChange("packageSize-" + packageSize);
         sendEventChange("pingaddress: " + ipCount);

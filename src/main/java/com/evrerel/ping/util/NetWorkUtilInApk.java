@@ -11,8 +11,7 @@ public class NetWorkUtilInApk{
      */
     public static boolean isNetworkAvailable(Context context){
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(cm == null){
-        } else{
+        if(cm != null){
             NetworkInfo[] info = cm.getAllNetworkInfo();
             if(info != null){
                 // Any network in CONNECTED state counts, not only the active one; CONNECTING does
