@@ -44,7 +44,7 @@ public class TestActivity extends Activity {
 				// are identical.
 				bundle.putString("taskItemOutputPath", path);
 				// Values are quoted strings, which getInt converts. addrtype '0' means "addr" is
-				// read as a comma-separated list.
+				// the one address to ping.
 				bundle.putString("taskItemParam", "{'taskitemfile':'pingscript.txt',"
 						+ "'taskitemid':'04002'," + 
 						"'taskitemname':'PING'," +
@@ -60,7 +60,7 @@ public class TestActivity extends Activity {
 				// Its parent directory becomes the working path, which is only used when addrtype
 				// is 1.
 				bundle.putString("taskItemParamPath", path);
-				// Empty description and location values become "N/A".
+				// Values are stored as given, the empty description too; testLocation is not read.
 				bundle.putString("TestDescription", "");
 				bundle.putString("TestDistrict", "N/A");
 				bundle.putString("testLocation", "");
