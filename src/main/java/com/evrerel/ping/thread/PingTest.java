@@ -437,13 +437,10 @@ public class PingTest extends BaseTask {
         if (!pingComplete && !isTestInterrupt) {
             parseResult("," + false, startTime);
             OTSLog.i(TAG, "ping thread has been interrupted");
-            // Nothing else would end the task's wait for isFinish after a timeout.
-            isFinish = true;
         }
-        // Otherwise isFinish is set when the worker finished or the test was interrupted.
-        if (pingComplete || isTestInterrupt) {
-            isFinish = true;
-        }
+        // The worker finished, the test was interrupted or the wait timed out: each ends the run,
+        // after any failure record above.
+        isFinish = true;
         if (getGPS != null) {
             getGPS.registerGpsListener();
         }
