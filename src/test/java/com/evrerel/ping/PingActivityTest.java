@@ -214,8 +214,7 @@ public class PingActivityTest {
 		// ping's own deadline, 320 s, ends it after the module's wait
 		setup(0, "127.0.0.1", 400, 64);
 		TestSettings.PingSetting.timeout = 320;
-		ping.executeTest();
-		assertTrue(PingHost.await(() -> ping.isTestFinish() && ping.obtainFinalKPI().length() > 0, 315000));
+		PingHost.runToEnd(ping, 315000);
 		assertEquals("|result|0$0$0(%)$0(ms)$fail|kpi", ping.obtainFinalKPI());
 		List<String> detail = PingHost.reportLines(summaryPath.replace(".summary.csv", ".detail.csv"));
 		assertTrue(detail.toString(), detail.stream().anyMatch(row -> row.contains(",,64bytes,0,0ms,")));

@@ -53,8 +53,12 @@ final class PingHost {
 
 	/** Runs the test until it has finished and its final KPI has arrived. */
 	static void runToEnd(PingActivity ping) throws InterruptedException {
+		runToEnd(ping, 60000);
+	}
+
+	static void runToEnd(PingActivity ping, long millis) throws InterruptedException {
 		ping.executeTest();
-		if (!await(() -> ping.isTestFinish() && ping.obtainFinalKPI().length() > 0, 60000)) {
+		if (!await(() -> ping.isTestFinish() && ping.obtainFinalKPI().length() > 0, millis)) {
 			throw new AssertionError("the test did not finish: " + ping.checkStatus2());
 		}
 	}
